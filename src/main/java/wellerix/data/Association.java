@@ -498,16 +498,16 @@ public class Association extends DataObject<AssociationView>
 						found = true;
 						break;
 					}
+				}
 
-					if (!found) {
-						if (!cp.inv){
-							if (cp.constraint.getIncreaseLowerRhsBack())
-								ret = cp.constraint.computeLowerBound(cp.constraint.rhs, this, m, true);
-						}
-						else
-							if (cp.constraint.getIncreaseLowerRhs())
-								ret = cp.constraint.computeLowerBound(cp.constraint.rhs, this, m, false);
+				if (!found) {
+					if (!cp.inv){
+						if (cp.constraint.getIncreaseLowerRhsBack())
+							ret = cp.constraint.computeLowerBound(cp.constraint.rhs, this, m, true);
 					}
+					else
+						if (cp.constraint.getIncreaseLowerRhs())
+							ret = cp.constraint.computeLowerBound(cp.constraint.rhs, this, m, false);
 				}
 			}
 		}
@@ -620,13 +620,12 @@ public class Association extends DataObject<AssociationView>
 					if (getId() == cp1.association.getId()) {
 
 						if (!cp.inv){
-							// Compared with getConstrainedMaxRight, the last argument is flipped:
-							// the plain variant passes true and the Back variant passes false.
-							if(cp.constraint.getReduceUpperLhs())
+							// As in getConstrainedMinLeft, the plain part counts backward.
+							if(cp.constraint.getReduceUpperLhsBack())
 								ret = cp.constraint.computeUpperBound(cp.constraint.lhs, this, m, true);
 						}
 						else
-							if(cp.constraint.getReduceUpperLhsBack())
+							if(cp.constraint.getReduceUpperLhs())
 								ret = cp.constraint.computeUpperBound(cp.constraint.lhs, this, m, false);
 
 						found = true;

@@ -859,14 +859,13 @@ public class Constraint extends DataObject<ConstraintView> {
      * @return b * x / A, mindestens jedoch b; 0 falls x <= 0
      */
     public int computeDelta(int x, int b, int A) {
-        // A must not be 0 (int division). b * x / A is computed in int, so the quotient is
-        // truncated before Math.ceil, and the result is never below b. Examples: computeDelta(3,
-        // 2, 4) = max(1, 2) = 2, and computeDelta(5, 3, 2) = 7.
+        // A must not be 0. b * x / A is rounded up, and the result is never below b. Examples:
+        // computeDelta(3, 2, 4) = max(2, 2) = 2, and computeDelta(5, 3, 2) = 8.
         if (x <= 0) {
             return 0;
         } else {
             // Math.ceil method
-            return (int) Math.max(Math.ceil(b * x / A), b * 1);
+            return (int) Math.max(Math.ceil((double) b * x / A), b * 1);
         }
     }
 

@@ -52,18 +52,19 @@ public class DomainXMLImport {
 			// the paths built below never contain the text "null".
 			dir = new File(path).getParent();
 			if(dir == null) dir = "";
-			// Reset so a reused importer does not keep the previous file's active value or domain.
+			// Reset so a reused importer does not keep the previous file's active value,
+			// configurations or domain.
 			active = null;
+			configurations = new ArrayList<Configuration>();
 			domain = new Domain();
 			DiagramSaxParser sax = new DiagramSaxParser();
 			sax.setParent(reader);
 			sax.parse(path);
-			// Needs a configurations element in the file. Without one, configurations is null, the
-			// loop throws, and the catch makes the load return false.
 			setIds();
 			domain.newDomain(false);
 			domain.setPath(path);
 			domain.setConfigurations(getConfigurations());
+			domain.setActive(getActive());
 			domain.setSpecification(getSpecification());
 			return true;
 		}
@@ -103,7 +104,6 @@ public class DomainXMLImport {
 				// A configuration that fails to load is left out silently.
 				if(c != null) {
 					c.setName(atts.getValue("name"));
-					// Requires an earlier configurations element, which creates the list.
 					configurations.add(c);
 				}
 			}

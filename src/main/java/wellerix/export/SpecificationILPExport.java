@@ -354,7 +354,7 @@ public class SpecificationILPExport {
 		if(u.getMin() > 0) {
 			l = new Linear();
 			l.add(1,getName(v));
-			l.add(v.getMax(),getName(u));
+			l.add(-v.getMax(),getName(u));
 			problem.add(l,"<=",0);
 		}
 	}

@@ -174,10 +174,10 @@ public class EditAssociationDialog extends JDialog {
             mir = getInteger(minright, mir);
             mar = getInteger(maxright, mar);
 
+            assoc.setCards(mil, mal, mir, mar);
             // For each active constraint on this association, the association's constrained bounds
-            // are copied onto its ends. This runs before setCards below applies the new
-            // cardinalities. The same four values are set however many active constraints there
-            // are.
+            // of the new cardinalities are copied onto its ends. The same four values are set
+            // however many active constraints there are.
             for (Constraint.ConstraintPart cp : assoc.getConstraints()) {
                 if (cp.constraint.isActive()) {
                     assoc.getLeft().setConstrainedMin(assoc.getConstrainedMinLeft());
@@ -186,7 +186,6 @@ public class EditAssociationDialog extends JDialog {
                     assoc.getRight().setConstrainedMax(assoc.getConstrainedMaxRight());
                 }
             }
-            assoc.setCards(mil, mal, mir, mar);
             close();
         }
 

@@ -190,9 +190,10 @@ public class EditClassDialog extends JDialog {
 
             boolean ok = true;
 
-            // One class name per line, blank lines skipped. An unknown name stops the loop with
-            // the error stored on the class and the dialog left open. Names before it have already
-            // been passed to setOrPartner.
+            // One class name per line, blank lines skipped, replacing the partners. An unknown name
+            // stops the loop with the error stored on the class and the dialog left open. Names
+            // before it have already been passed to setOrPartner.
+            data.getOrPartner().clear();
             if (partners != null && !partners.getText().equals("")) {
 
                 String[] strs = partners.getText().split("\n");

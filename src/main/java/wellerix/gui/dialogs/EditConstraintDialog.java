@@ -170,6 +170,7 @@ public class EditConstraintDialog extends JDialog {
 			}
 
 			// Constraint leeren und neu einlesen
+			constraint.removeFromAssociations();
 			constraint.clear();
 
 			if (!getAssociations(lhs, true)) {
@@ -217,13 +218,12 @@ public class EditConstraintDialog extends JDialog {
 	}
 
 	/**
-	 * Each consecutive pair must satisfy constraint.match. Each part checked in the loop must also
-	 * have the first part's left type. An empty or one-part list passes. Only the first failing
-	 * pair is reported.
+	 * Each consecutive pair must satisfy constraint.match, and each part must have the first part's
+	 * left type. An empty or one-part list passes. Only the first failing pair is reported.
 	 */
 	public boolean checkParts(ArrayList<Constraint.ConstraintPart> acp) {
 		for (int i = 0; i < acp.size() - 1; i++) {
-			if (!constraint.match(acp.get(i), acp.get(i + 1)) || acp.get(i).association.getTypeLeft() != acp.get(0).association.getTypeLeft()) {
+			if (!constraint.match(acp.get(i), acp.get(i + 1)) || acp.get(i + 1).association.getTypeLeft() != acp.get(0).association.getTypeLeft()) {
 				JOptionPane.showMessageDialog(this, "Associations '" + acp.get(i).association.getName() + "' and '" + acp.get(i + 1).association.getName() + "' do not match.");
 				return false;
 			}
