@@ -55,7 +55,7 @@ public class DomainTree extends JTree {
 			root.add(folder("Associations", s.getAssociations()));
 			root.add(folder("Constraints", s.getConstraints()));
 			root.add(folder("Configurations", domain.getConfigurations()));
-			setModel(new DefaultTreeModel(root));
+			setModel(new DefaultTreeModel(root, true));
 		}
 		super.updateUI();
 		for (int i = 0; i < getRowCount(); i++) {
@@ -67,7 +67,7 @@ public class DomainTree extends JTree {
 	{
 		DefaultMutableTreeNode node = new DefaultMutableTreeNode(name);
 		for (Object o : objects) {
-			node.add(new DefaultMutableTreeNode(o));
+			node.add(new DefaultMutableTreeNode(o, false));
 		}
 		return node;
 	}

@@ -13,6 +13,7 @@ import wellerix.gui.dialogs.EditAssociationDialog;
 
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.awt.Shape;
 import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
@@ -76,19 +77,28 @@ public class AssociationView extends ViewObject {
 			g.setColor(Environment.ASSOCIATION_COLOR);
 			g.draw(new Line2D.Double(hub, c));
 			if (showDetails) {
-				// the labels stand where the line leaves the class box
+				// the labels stand beside the line, just outside the class box
 				Rectangle r = e.assclass.getView().getBounds();
 				double dx = hub.getX() - c.getX(), dy = hub.getY() - c.getY();
 				double t = Math.min(1, Math.min(r.width / 2.0 / Math.abs(dx), r.height / 2.0 / Math.abs(dy)));
-				double x = c.getX() + t * dx + 4, y = c.getY() + t * dy + 2;
+				double length = Math.max(1, Math.hypot(dx, dy));
 				String text = Utils.toStarNum(e.getMin()) + ".." + Utils.toStarNum(e.getMax());
 				if (e.type != AssociationAttribute.UNIQUE) {
 					text += " " + e.type;
 				}
-				drawText(g, Environment.getSmallText(text), x, y);
+				Shape cards = Environment.getSmallText(text);
+				Shape narrowed = null;
 				if (constrained && (e.getConstrainedMin() != e.getMin() || e.getConstrainedMax() != e.getMax())) {
+					narrowed = Environment.getSmallText("[" + Utils.toStarNum(e.getConstrainedMin()) + ".." + Utils.toStarNum(e.getConstrainedMax()) + "]");
+				}
+				double width = cards.getBounds2D().getWidth() + (narrowed == null ? 0 : 6 + narrowed.getBounds2D().getWidth());
+				double x = c.getX() + t * dx + 6 * dx / length, y = c.getY() + t * dy + 6 * dy / length;
+				x += dx < 0 ? -width - 2 : 2;
+				y += dy < 0 ? -16 : 2;
+				drawText(g, cards, x, y);
+				if (narrowed != null) {
 					g.setColor(Environment.ASSOCIATION_CONSTRAINT);
-					drawText(g, Environment.getSmallText("[" + Utils.toStarNum(e.getConstrainedMin()) + ".." + Utils.toStarNum(e.getConstrainedMax()) + "]"), x, y + 16);
+					drawText(g, narrowed, x + cards.getBounds2D().getWidth() + 6, y);
 				}
 			}
 		}

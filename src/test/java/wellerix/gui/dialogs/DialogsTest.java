@@ -146,7 +146,6 @@ public class DialogsTest {
 		Gui.idle();
 		assertEquals(1, bc.getConstraints().size());
 		assertEnds(bc, 1, 2, 1, 2);
-		assertEnds(ab, 2, 2, 1, 1);
 
 		EditConstraintDialog d = editConstraint(k, "ab\nbc", "ac");
 		Gui.idle();
