@@ -55,7 +55,8 @@ public class Main {
 	    try {
 
 	        // A one-variable problem with x <= 12 is solved only to see whether solving works. The
-	        // result is ignored, and any exception counts as no usable solver.
+	        // result is ignored, and any exception or linkage error, such as a missing native
+	        // library, counts as no usable solver.
 	        SolverFactory factory = new SolverFactoryLpSolve(); // use lp_solve
 	        factory.setParameter(Solver.VERBOSE, 0);
 	        factory.setParameter(Solver.TIMEOUT, 100);
@@ -73,7 +74,7 @@ public class Main {
 	        problem.add(linear, "<=", Integer.valueOf(12));
 	        solver.solve(problem);
 
-	    } catch (Exception e) {
+	    } catch (Exception | LinkageError e) {
 	    	JOptionPane.showMessageDialog(MainFrame.getInstance(), "No ILP-Solver found! Wellerix will not work properly.");
         }
 	}

@@ -66,6 +66,7 @@ public class Association extends DataObject<AssociationView>
 	 */
 	public Association(ArrayList<AssociationEnd> endList)
 	{
+		isConsistent = true;
 		// Keeps the caller's list itself, so later changes to that list change this association's
 		// ends. The list must hold at least two ends, otherwise get(1) throws.
 		ends = endList;
@@ -313,11 +314,6 @@ public class Association extends DataObject<AssociationView>
 			if (!cp.inv)
 				continue;
 
-			if (right.getMax() == 20) {
-				ret = 12;
-				break;
-			}
-
 			// cur is the constraint's lower product per required left partner, using integer
 			// division. With a left min of 0, cur stays 0 and the constraint's upper bound is used
 			// unchanged.
@@ -364,11 +360,6 @@ public class Association extends DataObject<AssociationView>
 			// Mirror of the left side: only non-inverse parts are taken here.
 			if (cp.inv)
 				continue;
-
-			if (right.getMax() == 20) {
-				ret = 12;
-				break;
-			}
 
 			if (right.getMin() != 0)
 				cur = cp.constraint.getLowerProduct(cp) / right.getMin();
@@ -546,7 +537,7 @@ public class Association extends DataObject<AssociationView>
 
 				// There is no upper bound for this constraint
 				if (m == Environment.CARDINALITY_STAR || m == Integer.MAX_VALUE)
-					return getMaxRight();
+					continue;
 
 				for (ConstraintPart cp1 : cp.constraint.lhs) {
 
@@ -613,7 +604,7 @@ public class Association extends DataObject<AssociationView>
 
 				// There is no upper bound for this constraint
 				if (m == Environment.CARDINALITY_STAR || m == Integer.MAX_VALUE)
-					return getMaxLeft();
+					continue;
 
 				for (ConstraintPart cp1 : cp.constraint.lhs) {
 

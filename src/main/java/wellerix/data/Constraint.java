@@ -499,8 +499,8 @@ public class Constraint extends DataObject<ConstraintView> {
     public int[] computeBoundsUnique(ArrayList<ConstraintPart> parts){
         int[] bounds = new int[4];
 
-        // bounds[0] starts at 0 and is only written by the backward loop, which skips index 0, so
-        // a one-part side keeps a backward lower bound of 0.
+        // bounds[0] starts at 0 and is only written by the backward loop, which the last part
+        // seeds, so only an empty side keeps a backward lower bound of 0.
         for (int i = 1; i < 4; i++) {
             bounds[i] = 1;
         }
@@ -537,9 +537,9 @@ public class Constraint extends DataObject<ConstraintView> {
         // for lower bounds the oder is important
         // Iterate backwards with a for loop due to the order of the association parts being important
         // Start with index = parts-1 because i is initialized with the size of the parts
-        // Index 0 is not included.
-        for (int i = parts.size()-1; i > 0; i--) {
-            // Runs from the last part down to index 1; the last part seeds bounds[0] and each
+        // Index 0 is included, as the forward loop includes it.
+        for (int i = parts.size()-1; i >= 0; i--) {
+            // Runs from the last part down to index 0; the last part seeds bounds[0] and each
             // earlier one scales it through computeDelta.
             ConstraintPart cp = parts.get(i);
             if(!cp.inv){      // Association -->
@@ -609,14 +609,14 @@ public class Constraint extends DataObject<ConstraintView> {
         // bis ein Widerspruch auftritt.
         // Bei einem Widerspruch wird der PArameter entsprechend angepasst
         int test = 0;
-        // bnew is lowered before the first test, so the starting value itself is never returned.
-        // The path product g is rebuilt from 1 on each pass, and the loop stops at the first bnew
-        // with g <= m.
+        // A bounded bnew is first tested as it is and then lowered by one per pass; an unbounded
+        // one is halved before each test. The path product g is rebuilt from 1 on each pass, and
+        // the loop stops at the first bnew with g <= m.
         do {
             g = 1;
             // inkrementieren des pfades
             if(star) bnew = bnew/2;  // Ist wegen unbegrenzten Schranken notwendig, da ehr extreme Sprünge entstehen können
-            else     bnew--;         // <- so wird der obere Bereich ausgeklammert
+            else if(test > 0) bnew--;
 
 
             // Gehe den Parameter rückwärts an, falls backward = true (<--)
@@ -659,6 +659,8 @@ public class Constraint extends DataObject<ConstraintView> {
         // Wenn doch ein unbeschränkter Parameter verwendet wurde
         // findet nochmal ein Suchprozess statt. Es muss eine obere Grenze gefunden werden
         if(star) {
+            // A product within m already at half of Integer.MAX_VALUE leaves the joker unbounded.
+            if(test == 1) return Integer.MAX_VALUE;
             // Halving may overshoot below the largest valid value, so the search goes upward from
             // there.
             bnew = finishUpperBound(bnew,parts,ass,m,backward);

@@ -120,7 +120,7 @@ public class SpecificationILPExport {
 	    try {
 	    	int cc;
 		    // Fixed-point loop. Each round solves, then rebuilds with conditionals taken from that
-		    // solution, and it stops once a rebuild adds no constraints.
+		    // solution, and it stops once a round has no solution or a rebuild adds no constraints.
 		    do {
 		    	cc = problem.getConstraintsCount();
 		    	 // get solver instance from factory
@@ -129,9 +129,10 @@ public class SpecificationILPExport {
 			    finalres = intermediate = solver.solve(problem);
 			    // adds new conditionals
 			    addConditiondalInequalities();
-		    } while(cc != problem.getConstraintsCount());
+		    } while(finalres != null && cc != problem.getConstraintsCount());
 	    } catch (Exception e) {
-	    	// Any exception is reported this way. If the first solve fails, null is returned.
+	    	// Any exception is reported this way, and null is returned.
+	    	finalres = null;
 	    	MainFrame.getInstance().getTextOutput().setText(MainFrame.getInstance().getTextOutput().getText() + "\n" + "No ILP-Solver found!");
 	    }
 		return finalres;
@@ -351,7 +352,8 @@ public class SpecificationILPExport {
 		l.add(v.getMin(),getName(u));
 		l.add(-1,getName(v));
 		problem.add(l,"<=",0);
-		if(u.getMin() > 0) {
+		// Skipped when v.max is a star.
+		if(u.getMin() > 0 && v.getMax() != Environment.CARDINALITY_STAR) {
 			l = new Linear();
 			l.add(1,getName(v));
 			l.add(-v.getMax(),getName(u));
@@ -369,11 +371,11 @@ public class SpecificationILPExport {
 			l.add(-1,getName(v));
 			problem.add(l,"<=",0);
 		}
-		if(u.getMin() > 0) {
+		if(u.getMin() > 0 && v.getMax() != Environment.CARDINALITY_STAR) {
 			Linear l = new Linear();
 			l.add(1,getName(v));
 			// Integer floor of v.max / u.min. Example: v.max = 7, u.min = 2 gives 3, so |v| ≤
-			// 3·|u|.
+			// 3·|u|. Skipped when v.max is a star.
 			l.add(-((int)(v.getMax()/u.getMin())),getName(u));
 			problem.add(l,"<=",0);
 		}

@@ -44,8 +44,9 @@ public class SpecificationXMLExport extends XMLExport {
 			doc = builder.newDocument();
 			doc.setXmlStandalone(true);
 			Node main = doc.createElement("specification");
-			//remember the path to this specification
-			specification.setPath(path);
+			//remember the path to this specification, unless it is a temporary copy
+			if(!isTmp)
+				specification.setPath(path);
 			//save the view parameters
 			if(specification.getView() != null) {
 				AffineTransform trafo = specification.getView().getDiagram().getTransform();
@@ -127,8 +128,8 @@ public class SpecificationXMLExport extends XMLExport {
 					cur.appendChild(part);
 				}
 			}
-			// The specification's path has already been changed above, even when this write fails
-			// and false is returned.
+			// The specification's path has already been changed above for a file that is not
+			// temporary, even when this write fails and false is returned.
 			toDisk(path);
 			return true;
 		}

@@ -8,6 +8,8 @@ import wellerix.Domain;
 import wellerix.Gui;
 import wellerix.env.Environment;
 
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -49,6 +51,32 @@ public class ConstraintTest {
 		assertFalse(k.computeResultingInterval());
 		assertTrue(k.getErrorMessage().endsWith("Therefore the intersection is not satisfiable"));
 		assertTrue(ab.getConstraints().isEmpty());
+	}
+
+	@Test
+	public void backwardLowerBoundCountsTheFirstPart() {
+		Association ab = Gui.newAssociation(s, "ab", a, b, 3, 3, 0, Environment.CARDINALITY_STAR);
+		Association ab2 = Gui.newAssociation(s, "ab2", a, b, 0, 1, 0, Environment.CARDINALITY_STAR);
+		assertFalse(constraint(new Association[] { ab }, new Association[] { ab2 }).computeResultingInterval());
+	}
+
+	@Test(timeout = 20000)
+	public void unboundedEndBeforeAnUnboundedPathStaysUnbounded() {
+		Association ab = Gui.newAssociation(s, "ab", a, b, 0, Environment.CARDINALITY_STAR, 0, Environment.CARDINALITY_STAR);
+		Association bc = Gui.newAssociation(s, "bc", b, c, 0, Environment.CARDINALITY_STAR, 3, Environment.CARDINALITY_STAR);
+		Association ac = Gui.newAssociation(s, "ac", a, c, 0, Environment.CARDINALITY_STAR, 0, 10);
+		assertTrue(constraint(new Association[] { ab, bc }, new Association[] { ac }).computeResultingInterval());
+		assertEquals(Environment.CARDINALITY_STAR, ab.getConstrainedMaxRight());
+	}
+
+	@Test
+	public void constrainedMaxTakesEveryActiveConstraintWithAnUpperBound() {
+		Association ab = Gui.newAssociation(s, "ab", a, b, 0, Environment.CARDINALITY_STAR, 0, Environment.CARDINALITY_STAR);
+		Association free = Gui.newAssociation(s, "free", a, b, 0, Environment.CARDINALITY_STAR, 0, Environment.CARDINALITY_STAR);
+		Association five = Gui.newAssociation(s, "five", a, b, 0, 5, 0, 5);
+		assertTrue(constraint(new Association[] { ab }, new Association[] { free }).computeResultingInterval());
+		assertTrue(constraint(new Association[] { ab }, new Association[] { five }).computeResultingInterval());
+		assertEquals(Arrays.asList(5, 5), Arrays.asList(ab.getConstrainedMaxLeft(), ab.getConstrainedMaxRight()));
 	}
 
 	@Test

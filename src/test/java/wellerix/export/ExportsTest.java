@@ -137,7 +137,7 @@ public class ExportsTest {
 		assertNull(dxi.getDomain().getActive());
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void solverCountsObjectsFromTheActiveConfigurationUp() throws Exception {
 		Class a = Gui.newClass(s, "A"), b = Gui.newClass(s, "B");
 		a.setMinObj(1);
@@ -161,10 +161,19 @@ public class ExportsTest {
 		ilp.export();
 		ilp.setObjective(OptType.MIN);
 		assertNull(ilp.solve());
+
+		a.setMaxObj(Environment.CARDINALITY_STAR);
+		Class c = Gui.newClass(s, "C");
+		c.setMaxObj(0);
+		Gui.newAssociation(s, "ac", a, c, 0, Environment.CARDINALITY_STAR, 1, Environment.CARDINALITY_STAR);
+		ilp = new SpecificationILPExport(s);
+		ilp.export();
+		ilp.setObjective(OptType.MIN);
+		assertNull(ilp.solve());
 	}
 
 	@Test
-	public void allSameEndJoinedToUniqueEndHasASolution() throws Exception {
+	public void allSameEndJoinedToUniqueOrUnboundedEndHasASolution() throws Exception {
 		Class a = Gui.newClass(s, "A"), b = Gui.newClass(s, "B");
 		a.setMinObj(1);
 		Association ab = Gui.newAssociation(s, "ab", a, b, 1, 2, 1, 1);
@@ -174,5 +183,13 @@ public class ExportsTest {
 		ilp.setObjective(OptType.MIN);
 		assertTrue(ilp.solve() != null);
 		assertEquals(1, ilp.getResultVal(a));
+
+		ab.setCards(1, 2, 2, Environment.CARDINALITY_STAR);
+		for (AssociationAttribute t : Arrays.asList(AssociationAttribute.UNIQUE, AssociationAttribute.NON_UNIQUE)) {
+			ab.setTypes(AssociationAttribute.ALL_SAME, t);
+			ilp.export();
+			ilp.setObjective(OptType.MIN);
+			assertTrue(t.toString(), ilp.solve() != null);
+		}
 	}
 }

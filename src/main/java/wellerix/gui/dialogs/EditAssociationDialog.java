@@ -12,6 +12,8 @@ import java.awt.Dialog;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -41,8 +43,15 @@ public class EditAssociationDialog extends JDialog {
 
     public EditAssociationDialog(Association association) {
         super(MainFrame.getInstance(), "Edit Association", Dialog.ModalityType.DOCUMENT_MODAL);
-        // Every button ends in close(), which clears this registration again.
+        // Every button ends in close(), which clears this registration again, and so does the
+        // title bar's close button.
         Environment.CURRENT_DIALOG = this;
+        addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosing(WindowEvent e) {
+                close();
+            }
+        });
         Container parent = this.getContentPane();
         assoc = association;
 
@@ -125,9 +134,9 @@ public class EditAssociationDialog extends JDialog {
         parent.add(buttongrid, BorderLayout.SOUTH);
 
         this.setResizable(false);
-        this.setLocationRelativeTo(MainFrame.getInstance());
-
         this.pack();
+
+        this.setLocationRelativeTo(MainFrame.getInstance());
 
     }
 

@@ -12,6 +12,8 @@ import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -47,6 +49,13 @@ public class EditClassDialog extends JDialog {
         super(MainFrame.getInstance(), "Edit Class", Dialog.ModalityType.DOCUMENT_MODAL);
 
         Environment.CURRENT_DIALOG = this;
+        // The title bar's close button clears the registration as the buttons do.
+        addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosing(WindowEvent e) {
+                close();
+            }
+        });
         data = clazz;
         Container parent = this.getContentPane();
         instance = this;
@@ -148,8 +157,8 @@ public class EditClassDialog extends JDialog {
         delete.addActionListener(new DeleteListener());
 
         this.setResizable(false);
-        this.setLocationRelativeTo(MainFrame.getInstance());
         this.pack();
+        this.setLocationRelativeTo(MainFrame.getInstance());
 
     }
 

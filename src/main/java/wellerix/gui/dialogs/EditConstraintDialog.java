@@ -12,6 +12,8 @@ import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 
 import javax.swing.JButton;
@@ -38,6 +40,12 @@ public class EditConstraintDialog extends JDialog {
 	protected JTextArea rhs;
 	protected JCheckBox active;
 	/**
+	 * The sides and the active flag as the dialog found them, which Cancel puts back after a
+	 * failed Ok.
+	 */
+	protected ArrayList<Constraint.ConstraintPart> oldLhs, oldRhs;
+	protected boolean oldActive;
+	/**
 	 * Parent for message boxes raised from the inner listeners.
 	 */
 	protected EditConstraintDialog instance;
@@ -49,6 +57,9 @@ public class EditConstraintDialog extends JDialog {
 		instance = this;
 
 		constraint = constraintToEdit;
+		oldLhs = new ArrayList<>(constraint.getLhs());
+		oldRhs = new ArrayList<>(constraint.getRhs());
+		oldActive = constraint.isActive();
 		Container parent = this.getContentPane();
 
 		parent.setLayout(new BorderLayout());
@@ -123,10 +134,17 @@ public class EditConstraintDialog extends JDialog {
 		ok.addActionListener(new OkListener());
 		cancel.addActionListener(new CancelListener());
 		delete.addActionListener(new DeleteListener());
+		// The title bar's close button cancels as the Cancel button does.
+		addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosing(WindowEvent e) {
+				new CancelListener().actionPerformed(null);
+			}
+		});
 
 		this.setResizable(false);
-		this.setLocationRelativeTo(MainFrame.getInstance());
 		this.pack();
+		this.setLocationRelativeTo(MainFrame.getInstance());
 
 	}
 
@@ -271,6 +289,17 @@ public class EditConstraintDialog extends JDialog {
 	class CancelListener implements ActionListener {
 		@Override
 		public void actionPerformed(ActionEvent event) {
+			// A failed Ok has already replaced the sides: the old ones come back, and an active
+			// constraint is evaluated again so that its associations are marked as before.
+			if (!constraint.getLhs().equals(oldLhs) || !constraint.getRhs().equals(oldRhs)) {
+				constraint.clear();
+				constraint.getLhs().addAll(oldLhs);
+				constraint.getRhs().addAll(oldRhs);
+				constraint.setActive(oldActive);
+				if (oldActive) {
+					constraint.computeResultingInterval();
+				}
+			}
 			close();
 		}
 	}

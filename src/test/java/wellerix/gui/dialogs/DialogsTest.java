@@ -146,6 +146,7 @@ public class DialogsTest {
 		Gui.idle();
 		assertEquals(1, bc.getConstraints().size());
 		assertEnds(bc, 1, 2, 1, 2);
+		assertEnds(ab, 2, 2, 1, 1);
 
 		EditConstraintDialog d = editConstraint(k, "ab\nbc", "ac");
 		Gui.idle();
@@ -165,11 +166,17 @@ public class DialogsTest {
 	}
 
 	@Test
-	public void constraintDialogShowsWhyItRefusesSides() throws Exception {
+	public void constraintDialogShowsWhyItRefusesSidesAndCancelKeepsTheOldOnes() throws Exception {
 		Constraint k = newConstraint();
+		editConstraint(k, "ab\nbc", "ac");
+		Gui.idle();
 		editConstraint(k, "ab\nxy", "ac");
 		assertEquals("Unknown association 'xy'", Gui.message());
 		Gui.click(Gui.await(EditConstraintDialog.class), "Cancel");
+		Gui.idle();
+		assertEquals(Arrays.asList(ab, bc, ac), Arrays.asList(k.getLhs().get(0).association, k.getLhs().get(1).association,
+				k.getRhs().get(0).association));
+		assertEquals(1, bc.getConstraints().size());
 		editConstraint(k, "bc\nab", "ac");
 		assertEquals("Associations 'bc' and 'ab' do not match.", Gui.message());
 		Gui.click(Gui.await(EditConstraintDialog.class), "Cancel");
