@@ -90,7 +90,8 @@ public class EditAssociationDialog extends JDialog {
         typeleft.setSelectedItem(assoc.getTypeLeft());
         typeright.setSelectedItem(assoc.getTypeRight());
         minleft = new JTextField(assoc.getMinLeft() + "", 3);
-        // A maximum equal to CARDINALITY_STAR is shown as "*". getInteger reads "*" back as -1.
+        // A maximum equal to CARDINALITY_STAR is shown as "*". getInteger reads "*" back as
+        // CARDINALITY_STAR.
         maxleft = new JTextField((assoc.getMaxLeft() == Environment.CARDINALITY_STAR ? "*" : assoc.getMaxLeft() + ""), 3);
         minright = new JTextField(assoc.getMinRight() + "", 3);
         maxright = new JTextField((assoc.getMaxRight() == Environment.CARDINALITY_STAR ? "*" : assoc.getMaxRight() + ""), 3);
@@ -199,7 +200,8 @@ public class EditAssociationDialog extends JDialog {
         }
 
         /**
-         * Returns stdval for an empty field or text that Integer.parseInt rejects, and -1 for "*".
+         * Returns stdval for an empty field or text that Integer.parseInt rejects, and
+         * Environment.CARDINALITY_STAR for "*".
          * For example "3" gives 3, "-2" gives -2, and " 3" or "x" gives stdval.
          */
         public int getInteger(JTextField tf, int stdval) {
@@ -207,7 +209,7 @@ public class EditAssociationDialog extends JDialog {
 
             if (tf.getText() != null && !tf.getText().equals("")) {
                 if (tf.getText().equals("*")) {
-                    ret = -1;
+                    ret = Environment.CARDINALITY_STAR;
                 } else {
                     try {
                         ret = Integer.parseInt(tf.getText());
