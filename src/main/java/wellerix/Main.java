@@ -71,7 +71,7 @@ public class Main {
 	        Linear linear = new Linear();
 	        linear.add(1, "x");
 
-	        problem.add(linear, "<=", Integer.valueOf(12));
+	        problem.add(linear, "<=", 12);
 	        solver.solve(problem);
 
 	    } catch (Exception | LinkageError e) {

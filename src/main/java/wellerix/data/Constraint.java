@@ -867,7 +867,7 @@ public class Constraint extends DataObject<ConstraintView> {
             return 0;
         } else {
             // Math.ceil method
-            return (int) Math.max(Math.ceil((double) b * x / A), b * 1);
+            return (int) Math.max(Math.ceil((double) b * x / A), b);
         }
     }
 

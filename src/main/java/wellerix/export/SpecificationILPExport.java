@@ -367,7 +367,7 @@ public class SpecificationILPExport {
 			Linear l = new Linear();
 			// Integer ceiling of v.min / u.max. Example: v.min = 5, u.max = 2 gives (5+1)/2 = 3,
 			// so 3·|u| ≤ |v|.
-			l.add(((int)(v.getMin()+u.getMax()-1))/u.getMax(),getName(u));
+			l.add((v.getMin()+u.getMax()-1)/u.getMax(),getName(u));
 			l.add(-1,getName(v));
 			problem.add(l,"<=",0);
 		}
@@ -376,7 +376,7 @@ public class SpecificationILPExport {
 			l.add(1,getName(v));
 			// Integer floor of v.max / u.min. Example: v.max = 7, u.min = 2 gives 3, so |v| ≤
 			// 3·|u|. Skipped when v.max is a star.
-			l.add(-((int)(v.getMax()/u.getMin())),getName(u));
+			l.add(-(v.getMax()/u.getMin()),getName(u));
 			problem.add(l,"<=",0);
 		}
 	}
