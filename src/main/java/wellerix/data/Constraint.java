@@ -635,7 +635,7 @@ public class Constraint extends DataObject<ConstraintView> {
                     if (backward == cp.inv) {
                         // When the joker comes first, g - 1 is 0, computeDelta returns 0 and g
                         // equals bnew.
-                        g = bnew + computeDelta(g-1, (cp.association.getMinRight()), (cp.association.getMaxLeft()));
+                        g = bnew + computeDelta(g-1, cp.association.getMinRight(), cp.association.getMaxLeft());
                     } else {
 
                         g = bnew + computeDelta(g-1, cp.association.getMinLeft(), cp.association.getMaxRight());
@@ -647,14 +647,14 @@ public class Constraint extends DataObject<ConstraintView> {
                     // also das Produkt der Minima...
                     if (backward == cp.inv) {
                         // A non-positive g stays 0 through computeDelta.
-                        g = computeDelta(g, cp.association.getMinRight(), (cp.association.getMaxLeft()));
+                        g = computeDelta(g, cp.association.getMinRight(), cp.association.getMaxLeft());
                     } else {
                         g = computeDelta(g, cp.association.getMinLeft(), cp.association.getMaxRight());
                     }
                 }
             }
             // Dann soll das M-1 raus kommen
-        }while ((g) > m);
+        }while (g > m);
 
         // Wenn doch ein unbeschränkter Parameter verwendet wurde
         // findet nochmal ein Suchprozess statt. Es muss eine obere Grenze gefunden werden
@@ -725,7 +725,7 @@ public class Constraint extends DataObject<ConstraintView> {
                 }
             }
             // Dann soll das M-1 raus kommen
-        }while ((g) <= m);
+        }while (g <= m);
 
         // bnew is the first value whose product exceeds m, so bnew - 1 is the last one that did
         // not.

@@ -147,8 +147,7 @@ public class EditAssociationDialog extends JDialog {
     protected JComboBox createCombo() {
         // Lists every AssociationAttribute constant in declaration order, so the setSelectedItem
         // calls below can select the association's current types.
-        AssociationAttribute[] types = AssociationAttribute.values();
-        return new JComboBox<>(types);
+        return new JComboBox<>(AssociationAttribute.values());
     }
 
     /**

@@ -228,8 +228,7 @@ public class EditClassDialog extends JDialog {
             if (ok) {
                 close();
             } else {
-                String message = data.getErrorMessage();
-                JOptionPane.showMessageDialog(instance, message);
+                JOptionPane.showMessageDialog(instance, data.getErrorMessage());
             }
         }
     }
