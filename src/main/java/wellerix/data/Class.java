@@ -115,8 +115,8 @@ public class Class extends DataObject<ClassView>
 			maxpartner = Math.max(getMinPartner(), mp);
 	}
 
-	/** getMaxParnter: get maximum number of partners */
-	public int getMaxParnter()
+	/** getMaxPartner: get maximum number of partners */
+	public int getMaxPartner()
 	{
 		return maxpartner;
 	}

@@ -415,8 +415,8 @@ public class SpecificationILPExport {
 					children.add(-c.getMinPartner(),makeVar(c.getName()));
 					problem.add(children,">=",0);
 				}
-				if(c.getMaxParnter() != Environment.CARDINALITY_STAR) {
-					children2.add(-c.getMaxParnter(),makeVar(c.getName()));
+				if(c.getMaxPartner() != Environment.CARDINALITY_STAR) {
+					children2.add(-c.getMaxPartner(),makeVar(c.getName()));
 					problem.add(children2,"<=",0);
 				}
 			}

@@ -70,7 +70,7 @@ public class SpecificationXMLExport extends XMLExport {
 				addAttribute(cur,"weight",c.getWeight() + "");
 				addAttribute(cur,"maxobj",c.getMaxObj() + "");
 				addAttribute(cur,"minpartner",c.getMinPartner() + "");
-				addAttribute(cur,"maxpartner",c.getMaxParnter() + "");
+				addAttribute(cur,"maxpartner",c.getMaxPartner() + "");
 				ArrayList<Integer> partner = c.getOrPartner();
 				// Each partner class id from getOrPartner is stored as an xorpartner child.
 				for(int cl: partner) {

@@ -87,7 +87,7 @@ public class EditClassDialog extends JDialog {
         p1.add(new JLabel("OR Minimum: "));
         p1.add(minpartner);
 
-        maxpartner = new JTextField(Utils.toStarNum(clazz.getMaxParnter()), 5);
+        maxpartner = new JTextField(Utils.toStarNum(clazz.getMaxPartner()), 5);
         p1.add(new JLabel("OR Maximum: "));
         p1.add(maxpartner);
 
@@ -194,7 +194,7 @@ public class EditClassDialog extends JDialog {
             }
 
             if (maxpartner != null) {
-                data.setMaxPartner(Utils.fromStarNum(maxpartner.getText(), data.getMaxParnter()));
+                data.setMaxPartner(Utils.fromStarNum(maxpartner.getText(), data.getMaxPartner()));
             }
 
             boolean ok = true;

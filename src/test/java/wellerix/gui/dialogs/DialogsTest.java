@@ -83,7 +83,7 @@ public class DialogsTest {
 		assertFalse(d.isShowing());
 		assertEquals("Car", a.getName());
 		assertEquals(Arrays.asList(2, Environment.CARDINALITY_STAR, 3, 1, 2),
-				Arrays.asList(a.getMinObj(), a.getMaxObj(), a.getWeight(), a.getMinPartner(), a.getMaxParnter()));
+				Arrays.asList(a.getMinObj(), a.getMaxObj(), a.getWeight(), a.getMinPartner(), a.getMaxPartner()));
 		assertEquals(Arrays.asList(b.getId(), c.getId()), a.getOrPartner());
 
 		d = editClass(a);
