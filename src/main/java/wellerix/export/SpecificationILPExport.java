@@ -97,7 +97,7 @@ public class SpecificationILPExport {
 	/**
 	 * Adds a constraint for each adornment to the problem to ensure a connected configuration.
 	 */
-	protected void addConditiondalInequalities() {
+	protected void addConditionalInequalities() {
 		added = new HashMap<Constraint, String>();
 		// Read before export() replaces the problem, which loses the optimization type.
 		OptType save = problem.getOptType();
@@ -128,7 +128,7 @@ public class SpecificationILPExport {
 			    // searches a solution
 			    finalres = intermediate = solver.solve(problem);
 			    // adds new conditionals
-			    addConditiondalInequalities();
+			    addConditionalInequalities();
 		    } while(finalres != null && cc != problem.getConstraintsCount());
 	    } catch (Exception e) {
 	    	// Any exception is reported this way, and null is returned.
@@ -189,7 +189,7 @@ public class SpecificationILPExport {
 	public void printProblem() {
 		String text = "";
 		for(Constraint c: problem.getConstraints())  {
-			// added is created only by addConditiondalInequalities, so call this after solve().
+			// added is created only by addConditionalInequalities, so call this after solve().
 			if(added.containsKey(c)) text += added.get(c);
 			text += c + "\n";
 		}
